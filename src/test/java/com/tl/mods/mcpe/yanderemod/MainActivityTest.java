@@ -108,6 +108,12 @@ public class MainActivityTest {
         resume();
     }
 
+    private void toChooseScreen() {
+        toModScreen();
+        activity.buttonInstallCurrent.performClick();
+        resume();
+    }
+
     private String startedStorePage() {
         return shadowOf(activity).getNextStartedActivity().getData().toString();
     }
@@ -199,10 +205,7 @@ public class MainActivityTest {
     @Test
     public void pickingAModOpensItsStorePageAndRequestsAnAdOnResume() throws Exception {
         startWithMods();
-        toModScreen();
-        activity.buttonInstallCurrent.performClick();
-        resume();
-        idle(0);
+        toChooseScreen();
         long ads = adsShown();
         View first = activity.recyclerViewChose.getChildAt(0);
         assertEquals("Ninja Mod", ((TextView) first).getText().toString());
@@ -233,9 +236,7 @@ public class MainActivityTest {
     @Test
     public void installAsksForStorageThenCopiesTheModWhileTheProgressRuns() throws Exception {
         start();
-        toModScreen();
-        activity.buttonInstallCurrent.performClick();
-        resume();
+        toChooseScreen();
         activity.layoutChose.getChildAt(1).performClick();
         resume();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
