@@ -1,5 +1,6 @@
 // Stand-in for the StartApp ad SDK, which is not served: ad services are not rebuilt here.
-// Every load is received at once; showing an ad and the back press only log a line.
+// Every load is received at once, or fails at once while fill is off; showing an ad and the back
+// press only log a line.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -13,11 +14,17 @@ public class StartAppAd extends Ad {
         FULLPAGE
     }
 
+    public static boolean fill = true;
+
     public StartAppAd(Context context) {
     }
 
     public void loadAd(AdMode mode, AdEventListener listener) {
-        listener.onReceiveAd(this);
+        if (fill) {
+            listener.onReceiveAd(this);
+        } else {
+            listener.onFailedToReceiveAd(this);
+        }
     }
 
     public void showAd() {

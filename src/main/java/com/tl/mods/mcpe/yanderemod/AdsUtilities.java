@@ -32,7 +32,7 @@ public class AdsUtilities {
 
     /**
      * On failure the error is only logged and the flag stays false, so nothing shows until a later
-     * load() succeeds.
+     * load() succeeds; a show request that finds no ad starts that load.
      */
     private void load() {
         startAppAd.loadAd(StartAppAd.AdMode.FULLPAGE, new AdEventListener() {
@@ -80,11 +80,13 @@ public class AdsUtilities {
     public boolean showInterstitial() {
         if (!delay) {
             delay = true;
-            // If no ad is ready, this call shows nothing, but the delay flag has already flipped,
-            // so the next call still takes the delayed path.
+            // If no ad is ready, this call shows nothing and loads again, but the delay flag has
+            // already flipped, so the next call still takes the delayed path.
             if (isLoad()) {
                 setLoad(false);
                 startAppAd.showAd();
+                load();
+            } else {
                 load();
             }
         } else {
@@ -103,6 +105,8 @@ public class AdsUtilities {
                 if (isLoad()) {
                     setLoad(false);
                     startAppAd.showAd();
+                    load();
+                } else {
                     load();
                 }
             }

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -50,6 +51,7 @@ public class MainActivityTest {
     @Before
     public void startRotator() throws IOException {
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        StartAppAd.fill = true;
         rotator = RotatorServer.start();
     }
 
@@ -289,14 +291,22 @@ public class MainActivityTest {
         idle(1);
         assertEquals(2, adsShown());
 
+        StartAppAd.fill = false;
         ads.setLoad(false);
         ads.showInterstitial();
         ads.showInterstitial();
         idle(1);
         assertEquals(2, adsShown());
 
+        // A request that finds no ad loads again, so a later one shows.
+        StartAppAd.fill = true;
+        ads.showInterstitial();
+        ads.showInterstitial();
+        idle(1);
+        assertEquals(3, adsShown());
+
         activity.onBackPressed();
-        assertEquals("Back press reached the ad", ShadowLog.getLogsForTag("StartAppAd").get(2).msg);
+        assertEquals("Back press reached the ad", ShadowLog.getLogsForTag("StartAppAd").get(3).msg);
         assertTrue(activity.isFinishing());
     }
 }
