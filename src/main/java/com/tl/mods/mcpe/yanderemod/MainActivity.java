@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Request code that onRequestPermissionsResult matches against.
      */
-    private final int PERMISSION_KAY = 155;
+    private final int PERMISSION_REQUEST_CODE = 155;
 
     @BindView(R.id.view_pager)
     CustomViewPager viewPager;
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * One-shot flags, each set by a click handler and cleared by onResume when it acts on it.
      */
-    private boolean scroled, start_new, rate, rate_r, button_next_current, button_install_current, button_later, later, permissionWrite;
+    private boolean scrolled, start_new, rate, rate_r, button_next_current, button_install_current, button_later, later, permissionWrite;
 
     private PageAdapter pageAdapter;
 
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
                     buttonInstall.setVisibility(View.GONE);
                     pageIndicator.setVisibility(View.VISIBLE);
                 }
-                scroled = false;
+                scrolled = false;
                 AdsUtilities.getInstance(MainActivity.this).showInterstitial();
             }
 
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
             permissions[i] = permissionList.get(i);
         }
         if (permissions.length > 0) {
-            ActivityCompat.requestPermissions(this, permissions, PERMISSION_KAY);
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
             return false;
         } else {
             // All permissions granted: start copying the mod and show the progress screen
@@ -379,12 +379,12 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Reads the current permission state rather than grantResults. Only when both are granted
         // does enablePermissions run again; otherwise the screen stays as it is.
-        if (requestCode == PERMISSION_KAY) {
-            boolean p_r = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            boolean readGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED;
-            boolean p_w = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+            boolean writeGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED;
-            if (p_r && p_w) {
+            if (readGranted && writeGranted) {
                 enablePermissions();
             }
         }
