@@ -205,11 +205,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * "text" carries a string resource id. "left" is true only for the first page.
      */
-    private Fragment getFragment(int string, boolean visible) {
+    private Fragment getFragment(int textId, boolean left) {
         PageFragment pageFragment = new PageFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("text", string);
-        bundle.putBoolean("left", visible);
+        bundle.putInt("text", textId);
+        bundle.putBoolean("left", left);
         pageFragment.setArguments(bundle);
         return pageFragment;
     }
