@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         AdsUtilities.getInstance(this).init();
         // Must run before any @BindView field is used; viewPager is used on the next lines.
         ButterKnife.bind(this);
-        pageAdapter = new MainActivity.PageAdapter(getSupportFragmentManager());
+        pageAdapter = new PageAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pageAdapter);
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
